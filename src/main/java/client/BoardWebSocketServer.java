@@ -4,6 +4,7 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.LinkedList;
 import java.util.Queue;
 
@@ -302,14 +303,14 @@ public abstract class BoardWebSocketServer extends WebSocketServer {
 
     /**
      * 開啟browser
-     * @param index 檔案路徑
+     * @param index 檔案路徑或網址
      * @return 是否支援開啟browser
      */
     public static boolean openWebpage(String index) {
         Desktop desktop = Desktop.isDesktopSupported() ? Desktop.getDesktop() : null;
         if (desktop != null && desktop.isSupported(Desktop.Action.BROWSE)) {
             try {
-                desktop.browse(new File(index).toURI());
+                desktop.browse(index.contains("://") ? URI.create(index) : new File(index).toURI());
                 return true;
             } catch (Exception e) {
                 Message.printError(ExceptionUtils.getStackTrace(e));
