@@ -2,10 +2,12 @@ package client_main;
 
 import static client_main.LauncherDriver.*;
 import static org.junit.Assert.*;
+import static org.junit.Assume.assumeFalse;
 
 import client.GameRecordList;
 
 import java.awt.Container;
+import java.awt.Desktop;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.CompletableFuture;
@@ -162,5 +164,17 @@ public class LoginTest {
 			again.approveSelection();
 		});
 		assertEquals("Sample Library ERROR", answer(JOptionPane.OK_OPTION));
+	}
+
+	@Test
+	public void pagesShowTheirErrorWhenNoBrowserCanBeOpened() throws Exception {
+		assumeFalse(Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE));
+		install(new File(STUBS, "Sample-1.0.zip"));
+		Login login = started();
+		
+		click(button(login, JButton.class, "遊戲紀錄"));
+		assertEquals("Start \"history.html\" by browser ERROR", answer(JOptionPane.OK_OPTION));
+		click(button(login, JButton.class, "遠端頁面"));
+		assertEquals("Start \"remote.html\" by browser ERROR", answer(JOptionPane.OK_OPTION));
 	}
 }
