@@ -173,8 +173,8 @@ public abstract class BoardWebSocketServer extends WebSocketServer {
             }
         }
         else {
-            recvData.add(message);
             synchronized (recvData) {
+                recvData.add(message);
                 // notify wakes one thread waiting in recv.
                 recvData.notify();
             }
@@ -225,23 +225,21 @@ public abstract class BoardWebSocketServer extends WebSocketServer {
      * An interrupt raises WEBSERVER_RECV_ERROR.
      */
     public String recv(int timeout)throws Warning {
-        if (recvData.isEmpty()){
-            synchronized (recvData) {
+        synchronized (recvData) {
+            long deadline = System.currentTimeMillis() + timeout;
+            while (recvData.isEmpty()){
                 try {
-                    recvData.wait(timeout);
-
-                    if (timeout > 0 && recvData.isEmpty()){
+                    long left = deadline - System.currentTimeMillis();
+                    if (timeout > 0 && left <= 0){
                         throw new Warning(Warning.Type.WEBSERVER_RECV_TIMEOUT, "WEBSOCKET RECV TIMEOUT");
                     }
+                    recvData.wait((timeout > 0) ? left : 0);
                 }
                 catch (InterruptedException e){
                     Message.printError(ExceptionUtils.getStackTrace(e));
                     throw new Warning(Warning.Type.WEBSERVER_RECV_ERROR, "WEBSOCKET RECV ERROR");
                 }
             }
-        }
-
-        synchronized (recvData) {
             return recvData.remove();
         }
     }

@@ -3,6 +3,7 @@ package client;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -92,6 +93,16 @@ public class BoardWebSocketServerTest {
 
         page.send("move 3");
         assertEquals("move 3", board.recv());
+        // 盤面連續送來的訊息，recv等待時也一個不少、依序收到
+        PrintStream err = System.err;
+        System.setErr(new PrintStream(OutputStream.nullOutputStream()));
+        try {
+            new Thread(() -> { for (int i = 0; i < 50000; i++) page.send("m" + i); }).start();
+            for (int i = 0; i < 50000; i++) assertEquals("m" + i, board.recv());
+        }
+        finally {
+            System.setErr(err);
+        }
         board.send("turn");
         assertEquals("turn", page.next());
         try {
