@@ -1114,18 +1114,19 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
         //---- Run the update task and wait for it ----
         UpdateWindow updateWindow = new UpdateWindow(updateURL);
         updateWindow.setLocationRelativeTo((getState() == Frame.ICONIFIED) ? null: Login.this);
-        updateWindow.isAlwaysOnTop();
+        updateWindow.setAlwaysOnTop(true);
 		updateWindow.task.execute();
         updateWindow.setVisible(true);
 
+        boolean updated = true;
         try {
             updateWindow.task.get();
         } catch(ExecutionException | InterruptedException e) {
         	Message.printError("ERROR: Update Work ERROR");
         	JOptionPane.showMessageDialog(Login.this, "Update Game Library ERROR", "Update ERROR", JOptionPane.ERROR_MESSAGE);
-            return;
+            updated = false;
         }
-        //---- Reload the ComboBox ----
+        //---- Reload the ComboBox, also after a failed update ----
         try {
         	for(String g : lib.loadLibrary(Login.this.getClass().getClassLoader())) {
         		GameType_ComboBox.addItem(g);
@@ -1136,6 +1137,9 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
         	JOptionPane.showMessageDialog(Login.this, "Reload Game Library ERROR", "Reload Game Library ERROR", JOptionPane.ERROR_MESSAGE);
         	return;
         }
+        GameType_ComboBox.setSelectedItem(gameType);
+        if(!updated)
+        	return;
         
         updateSettingandPanel(gameType);        
         for(int i = 0;i < tabbedPane.getTabCount();i++)

@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -96,11 +97,16 @@ public class ConnectTest {
 		File newer = new File(HOME, "newer");
 		newer.mkdirs();
 		Files.copy(new File(STUBS, "Sample-1.0.zip").toPath(), new File(newer, "Sample-1.1.zip").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		//---- a second game library, listed before the chosen Sample ----
+		Files.copy(new File(HOME, "Library/Sample.jar").toPath(), new File(HOME, "Library/SAMPLE.jar").toPath());
+		new File(HOME, "Setting").mkdirs();
+		Files.write(new File(HOME, "Setting/GameType.properties").toPath(), "GameType=Sample\n".getBytes());
 		server = startServer(newer, "1.0");
 		connect("ip=127.0.0.1\n");
 		
 		assertEquals("Finish Updating Sample", answer(JOptionPane.OK_OPTION));
 		assertTrue(answer(JOptionPane.OK_OPTION).startsWith("# Sample 1.0"));
+		assertEquals("Sample", find(login, JComboBox.class, c -> true).getSelectedItem());
 		waitFor(() -> connect.isEnabled());
 	}
 

@@ -92,6 +92,16 @@ public class LoginTest {
 			assertTrue(tabs.isEnabledAt(i));
 		assertTrue(new File(HOME, "WebServer/Sample/history.html").isFile());
 		assertTrue(new File(HOME, "WebServer/Sample/remote.html").isFile());
+		
+		//---- a download that fails keeps the installed game ----
+		server.destroy();
+		server.waitFor();
+		SwingUtilities.invokeLater(() -> {
+			table.editCellAt(0, 2);
+			((JButton) table.getEditorComponent()).doClick();
+		});
+		assertEquals("Update Game Library ERROR", answer(JOptionPane.OK_OPTION));
+		waitFor(() -> "Sample".equals(games.getSelectedItem()));
 	}
 
 	@Test
