@@ -36,8 +36,11 @@ class GameType_SettingFile {
 		comboBox.setSelectedItem(p.getProperty("GameType"));
 	}
 
-	//---- save the selected game type ----
+	//---- save the selected game type, if any ----
 	void setInitSetting() throws IOException {
+		if(comboBox.getSelectedItem() == null)
+			return;
+		
 		Properties p = new Properties();
 		p.setProperty("GameType", (String) comboBox.getSelectedItem());
 		file.getParentFile().mkdirs();

@@ -817,12 +817,13 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 					localserver.closeLocalServer();
 				
 				try {
-					setting.setInitSetting();
+					if(setting != null)
+						setting.setInitSetting();
 					roomSetting.setInitSetting();
 					gameTypeSetting.setInitSetting();
 				}
 				catch (Exception e) {
-					
+					Message.printError(ExceptionUtils.getStackTrace(e));
 				}
 				lib.closeAll();
 				setVisible(false);
@@ -854,6 +855,11 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 							   		new Object[]{ server, setting, roomSetting, Login.this, localserver });
 				} 
 				catch (Exception e) {
+					Message.printError(ExceptionUtils.getStackTrace(e));
+					server.close();
+					if(localserver != null)
+						localserver.closeLocalServer();
+					Connect_Button.setEnabled(true);
 		        	JOptionPane.showMessageDialog(Login.this, String.format("%s Library ERROR", (String) GameType_ComboBox.getSelectedItem()), "Jar Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
@@ -926,7 +932,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 				failed = true;
 			}
 
-			if(!localserver.isAlive()) {
+			if(!failed && !localserver.isAlive()) {
 				Message.printError("[LocalServer] is not alive");
 				failed = true;
 			}
