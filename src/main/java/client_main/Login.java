@@ -1064,29 +1064,31 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 			public void run() {
 				
 				try {
-					//---- Remove the game in the table ----
-					int totalRowCount = list_model.getRowCount();
-					for(int i = 0;i < totalRowCount;i++)
-						list_model.removeRow(0);
-					
-					//---- Get all new Game ----
-					for(String r : getGameList()) {
-						String[] _r = r.split(",");
-						JButton download_btn = new JButton("Download");
-						download_btn.addActionListener(new ActionListener() {
-
-							@Override
-							public void actionPerformed(ActionEvent e) {
-								updateLibrary(_r[0], _r[2]);
-							}
-							
-						});
-						list_model.addRow(new Object[]{_r[0], _r[1], String.format("%s,%s", _r[0], _r[2])});
-					}
+					List<String> gameList = getGameList();
 					
 					SwingUtilities.invokeLater(new Runnable() {
 						@Override
 						public void run() {
+							//---- Remove the game in the table ----
+							int totalRowCount = list_model.getRowCount();
+							for(int i = 0;i < totalRowCount;i++)
+								list_model.removeRow(0);
+							
+							//---- Get all new Game ----
+							for(String r : gameList) {
+								String[] _r = r.split(",");
+								JButton download_btn = new JButton("Download");
+								download_btn.addActionListener(new ActionListener() {
+
+									@Override
+									public void actionPerformed(ActionEvent e) {
+										updateLibrary(_r[0], _r[2]);
+									}
+									
+								});
+								list_model.addRow(new Object[]{_r[0], _r[1], String.format("%s,%s", _r[0], _r[2])});
+							}
+							
 							panel_4.remove(info_Label);
 							panel_4.add(list_scrollPane, "push, grow");
 							panel_4.revalidate();
