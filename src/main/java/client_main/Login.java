@@ -101,6 +101,8 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 	private JLabel Game_Version;
 	private String gameVersion;
 	private int previousTab;
+	//---- the game server's IP while no game setting holds one: system property server.ip ----
+	private static final String SERVER_IP = System.getProperty("server.ip", "203.0.113.10");
 	private Library lib;
 	private JPanel panel_4;
 	private JTable listTable;
@@ -615,7 +617,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 		IP_Label.setFont(new Font("Microsoft JhengHei", Font.PLAIN, 17));
 		
 		//---- panel_3 <- IP Value Field ----
-		IP_Value_Field = new JTextField("203.0.113.10");
+		IP_Value_Field = new JTextField(SERVER_IP);
 		panel_3.add(IP_Value_Field, "cell 1 1,grow");
 		IP_Value_Field.setFont(new Font("Microsoft JhengHei", Font.PLAIN, 17));
 		
@@ -678,15 +680,15 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 				
 				try {
 					
-					if(tab.getTitleAt(previousTab).equals("Room"))
+					if(previousTab >= 0 && tab.getTitleAt(previousTab).equals("Room"))
 						roomSetting.setInitSetting();
-					else if(tab.getTitleAt(previousTab).equals("Game")) {
+					else if(previousTab >= 0 && tab.getTitleAt(previousTab).equals("Game")) {
 						setting.setInitSetting();
 						gameTypeSetting.setInitSetting();
 					}
 					
 					if(tab.getTitleAt(tab.getSelectedIndex()).equals("List")) {
-						IP_Value_Field.setText((setting != null && !setting.ip.equals("")) ? setting.ip : "203.0.113.10");
+						IP_Value_Field.setText((setting != null && !setting.ip.equals("")) ? setting.ip : SERVER_IP);
 						updateGameList();
 					}
 					

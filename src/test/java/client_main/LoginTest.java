@@ -107,6 +107,7 @@ public class LoginTest {
 	@Test
 	public void reloadReportsAnIllegalIpAndAServerThatDoesNotAnswer() throws Exception {
 		Login login = startWithoutGame();
+		waitFor(() -> showing(JLabel.class, l -> "CONNECT TO SERVER ERROR".equals(l.getText())));
 		
 		reload(login, "256.0.0.1");
 		waitFor(() -> showing(JLabel.class, l -> "The value of IP field is illegal".equals(l.getText())));
