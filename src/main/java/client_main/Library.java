@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The game libraries: one jar a game type, <program folder>/Library/<game type>.jar, holding the package changeGTtoPN(game type).
+ * The game libraries: one jar a game type, <program folder>/Library/<game type>.jar, holding the package getPackageName(game type).
  */
 class Library {
 
@@ -34,7 +34,7 @@ class Library {
 		return games;
 	}
 
-	String changeGTtoPN(String gameType) {
+	String getPackageName(String gameType) {
 		return gameType.toLowerCase();
 	}
 
@@ -52,7 +52,7 @@ class Library {
 		URLClassLoader loader = loaders.get(gameType);
 		if(loader == null)
 			throw new ClassNotFoundException(String.format("Game Library %s is not loaded", gameType));
-		return Class.forName(String.format("%s.%s", changeGTtoPN(gameType), className), true, loader);
+		return Class.forName(String.format("%s.%s", getPackageName(gameType), className), true, loader);
 	}
 
 	//---- release the jars, so that an update can replace them ----

@@ -732,7 +732,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 					//---- Load the game record list from the library ----
 					try {
 						String gameType = (String) GameType_ComboBox.getSelectedItem();
-						String className = String.format("%s_%s", lib.changeGTtoPN(gameType).toUpperCase(), "GameRecordList");
+						String className = String.format("%s_%s", lib.getPackageName(gameType).toUpperCase(), "GameRecordList");
 						gameRecordList = (GameRecordList) lib.loadClass(Login.this.getClass().getClassLoader(), gameType, className,
 										   		new Class[]{ String.class }, 
 										   		new Object[]{ path });
@@ -851,7 +851,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 				try {
 					//---- Load the room from the library ----
 					String gameType = (String) GameType_ComboBox.getSelectedItem();
-					String className = String.format("%s_%s", lib.changeGTtoPN(gameType).toUpperCase(), "Room");
+					String className = String.format("%s_%s", lib.getPackageName(gameType).toUpperCase(), "Room");
 					room = (Room) lib.loadClass(Login.this.getClass().getClassLoader(), gameType, className,
 							   		new Class[]{ Server.class, SettingFile.class, Room_SettingFile.class, LoginCallBack.class, LocalServer.class }, 
 							   		new Object[]{ server, setting, roomSetting, Login.this, localserver });
@@ -960,7 +960,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 		CardLayout_Panel.removeAll();
 		try{
 			String gameType = g;
-			String className = String.format("%s_%s", lib.changeGTtoPN(gameType).toUpperCase(), "UI");
+			String className = String.format("%s_%s", lib.getPackageName(gameType).toUpperCase(), "UI");
 			ui = (UI) lib.loadClass(getClass().getClassLoader(), gameType, className, null, null);
 			Dimension ui_dim = ui.getUIPanel().getSize();
 			CardLayout_Panel.setSize(ui_dim.width, ui_dim.height);
