@@ -80,7 +80,7 @@ public abstract class BoardWebSocketServer extends WebSocketServer {
     /**
      * 傳遞port
      */
-    private BoardDistributionServer dis;
+    private BoardDistributionServer distributionServer;
 
     public BoardWebSocketServer(
         Room_SettingFile.BoardOpenType type,
@@ -192,7 +192,7 @@ public abstract class BoardWebSocketServer extends WebSocketServer {
         conn.send(gameType);
         try {
             // Once a board is connected, the distribution server is no longer needed.
-            if (dis != null) dis.stop();
+            if (distributionServer != null) distributionServer.stop();
         }
         catch (Exception e){
             Message.printError("ERROR: Stop Distribution ERROR");
@@ -213,10 +213,10 @@ public abstract class BoardWebSocketServer extends WebSocketServer {
             startHTML();
         }
         else {
-            dis = new BoardDistributionServer(type, this.getPort(), startMode, this, this.isCLI);
+            distributionServer = new BoardDistributionServer(type, this.getPort(), startMode, this, this.isCLI);
             // Address reuse lets the fixed port be bound again soon after an earlier close.
-            dis.setReuseAddr(true);
-            dis.start();
+            distributionServer.setReuseAddr(true);
+            distributionServer.start();
         }
     }
 
@@ -290,9 +290,9 @@ public abstract class BoardWebSocketServer extends WebSocketServer {
             Message.printError(ExceptionUtils.getStackTrace(e));
         }
         // Still running if no board ever connected.
-        if (dis != null) {
+        if (distributionServer != null) {
             try {
-                dis.stop();
+                distributionServer.stop();
             } catch (IOException | InterruptedException e) {
                 Message.printError(ExceptionUtils.getStackTrace(e));
             }
