@@ -11,9 +11,9 @@ import javax.swing.SwingUtilities;
  */
 class DistributePortSocket extends Thread {
 
-	private static final int PORT = 4500;
+	static final int PORT = 4500;
 	private static final short ACTION_CONNECT = 1;
-	private static final int TIMEOUT = 3500;
+	static final int TIMEOUT = 3500;
 
 	private final String version;
 	private final String gameType;

@@ -1021,7 +1021,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 
 	private List<String> getGameList() throws Warning {
 		
-		Server server = new Server(IP_Value_Field.getText(), 4500);
+		Server server = new Server(IP_Value_Field.getText(), DistributePortSocket.PORT);
 		Packet p = new Packet();
 		List<String> data = new ArrayList<String>();
 		
@@ -1029,7 +1029,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 		
 		server.send(p);
 		
-		server.recv(p, 3500);
+		server.recv(p, DistributePortSocket.TIMEOUT);
 		
 		String[] _split = p.getData().split(",");
 		for(int i = 0;i < _split.length / 3;i++) {
