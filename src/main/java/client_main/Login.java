@@ -262,8 +262,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 		GameType_ComboBox.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent event) {
                 if(event.getStateChange() == ItemEvent.SELECTED) {
-                    String item = (String)event.getItem();
-                    updateSettingandPanel(item); 
+                    updateSettingandPanel((String) event.getItem());
                 }
             }
         });
@@ -739,7 +738,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 					} 
 					catch (Exception e) {
 						Message.printError(ExceptionUtils.getStackTrace(e));
-			        	JOptionPane.showMessageDialog(Login.this, String.format("%s Library ERROR", (String) GameType_ComboBox.getSelectedItem()), "Jar Error", JOptionPane.ERROR_MESSAGE);
+			        	JOptionPane.showMessageDialog(Login.this, String.format("%s Library ERROR", GameType_ComboBox.getSelectedItem()), "Jar Error", JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					gameRecordList.setLocationRelativeTo((getState() == Frame.ICONIFIED) ? null: Login.this);
@@ -798,8 +797,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 					tabbedPane.setEnabledAt(i, false);
 		}
 		else {
-			String g = (String) GameType_ComboBox.getSelectedItem();
-			updateSettingandPanel(g);
+			updateSettingandPanel((String) GameType_ComboBox.getSelectedItem());
 		}
 		previousTab = tabbedPane.getSelectedIndex();
 		
@@ -862,7 +860,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 					if(localserver != null)
 						localserver.closeLocalServer();
 					Connect_Button.setEnabled(true);
-		        	JOptionPane.showMessageDialog(Login.this, String.format("%s Library ERROR", (String) GameType_ComboBox.getSelectedItem()), "Jar Error", JOptionPane.ERROR_MESSAGE);
+		        	JOptionPane.showMessageDialog(Login.this, String.format("%s Library ERROR", GameType_ComboBox.getSelectedItem()), "Jar Error", JOptionPane.ERROR_MESSAGE);
 					return;
 				}
 				
@@ -899,8 +897,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 				switch (option) {
 				case JOptionPane.YES_OPTION:
 					
-					boolean r = BoardWebSocketServer.openWebpage(updateURL);
-					if(!r)
+					if(!BoardWebSocketServer.openWebpage(updateURL))
 						JOptionPane.showMessageDialog(Login.this, "OPEN DEFAULT BROWSER ERROR", "Error", JOptionPane.ERROR_MESSAGE);
 					break;
 				case JOptionPane.NO_OPTION:
@@ -954,17 +951,16 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 		return true;
 	}
 	
-	private void updateSettingandPanel(String g) {
+	private void updateSettingandPanel(String gameType) {
 		
 		//---- Load library UI ----
 		CardLayout_Panel.removeAll();
 		try{
-			String gameType = g;
 			String className = String.format("%s_%s", lib.getPackageName(gameType).toUpperCase(), "UI");
 			ui = (UI) lib.loadClass(getClass().getClassLoader(), gameType, className, null, null);
 			Dimension ui_dim = ui.getUIPanel().getSize();
 			CardLayout_Panel.setSize(ui_dim.width, ui_dim.height);
-			setSize(java.lang.Math.max(getMinimumSize().width, ui_dim.width), java.lang.Math.max(getMinimumSize().height, ui_dim.height + 120));
+			setSize(Math.max(getMinimumSize().width, ui_dim.width), Math.max(getMinimumSize().height, ui_dim.height + 120));
 			
 			
 			//---- Get the version of the loaded game library
@@ -977,7 +973,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 		}
 		catch(Exception e) {
 			Message.printError(ExceptionUtils.getStackTrace(e));
-        	JOptionPane.showMessageDialog(Login.this, String.format("%s Library ERROR", g), "Jar Error", JOptionPane.ERROR_MESSAGE);
+        	JOptionPane.showMessageDialog(Login.this, String.format("%s Library ERROR", gameType), "Jar Error", JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		setFocusTraversalPolicy(new FocusTraversalOnArray(ui.getTabOrder(Connect_Button)));
@@ -986,7 +982,7 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 
 		setting = ui.getSetting();
 		CardLayout cardLayout = (CardLayout) CardLayout_Panel.getLayout();
-		cardLayout.show(CardLayout_Panel, g);
+		cardLayout.show(CardLayout_Panel, gameType);
 
 		//-- load setting ----
 		try {
