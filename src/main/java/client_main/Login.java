@@ -1027,9 +1027,9 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 		
 		server.recv(p, DistributePortSocket.TIMEOUT);
 		
-		String[] _split = p.getData().split(",");
-		for(int i = 0;i < _split.length / 3;i++) {
-			data.add(String.format("%s,%s,%s", _split[3 * i], _split[3 * i + 1], _split[3 * i + 2]));
+		String[] fields = p.getData().split(",");
+		for(int i = 0;i < fields.length / 3;i++) {
+			data.add(String.format("%s,%s,%s", fields[3 * i], fields[3 * i + 1], fields[3 * i + 2]));
 		}
 		
 		return data;
@@ -1073,18 +1073,9 @@ public class Login extends JFrame implements ConnectCallback, LoginCallBack, DLC
 								list_model.removeRow(0);
 							
 							//---- Get all new Game ----
-							for(String r : gameList) {
-								String[] _r = r.split(",");
-								JButton download_btn = new JButton("Download");
-								download_btn.addActionListener(new ActionListener() {
-
-									@Override
-									public void actionPerformed(ActionEvent e) {
-										updateLibrary(_r[0], _r[2]);
-									}
-									
-								});
-								list_model.addRow(new Object[]{_r[0], _r[1], String.format("%s,%s", _r[0], _r[2])});
+							for(String game : gameList) {
+								String[] columns = game.split(",");
+								list_model.addRow(new Object[]{columns[0], columns[1], String.format("%s,%s", columns[0], columns[2])});
 							}
 							
 							panel_4.remove(info_Label);
